@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the phone's built-in 3D renderer (no registry serves it): a texture. It opens its
+ * resource, as the loading code expects, but does not decode it.
+ */
+package com.mascotcapsule.micro3d.v3;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+public class Texture {
+	public Texture(String name, boolean forModel) throws IOException {
+		InputStream in = Texture.class.getResourceAsStream(name);
+		if (in == null) {
+			throw new IOException(name + " not found");
+		}
+		in.close();
+	}
+
+	public void dispose() {
+	}
+}
