@@ -1825,6 +1825,9 @@ static int[] iPlayerDownCmdColor=new int[0];
 						MatRotX( mtxWork0 , Mssn.iEnemy[i * 28 + 21] );
 						MatRotY( mtxWork0 , Mssn.iEnemy[i * 28 + 22] );
 						vecWork0 = mtxWork0.transform( vecWork0 );
+						Mssn.vecEnemy[i * 2 + 1].x = vecWork0.x;
+						Mssn.vecEnemy[i * 2 + 1].y = vecWork0.y;
+						Mssn.vecEnemy[i * 2 + 1].z = vecWork0.z;
 					}
 					else
 					{
@@ -3357,7 +3360,6 @@ static int[] iPlayerDownCmdColor=new int[0];
 				{
 					iWork0 = 0;
 				}
-				iClearFlag[iPrePlane] = 0;
 				if ( isPush(iBtnTrg, 0x010000) || isPush(iBtnTrg, 0x080000) )
 				{
 					iMssnCur[iPrePlane] = iWork0;
@@ -6206,7 +6208,7 @@ static int[] iPlayerDownCmdColor=new int[0];
 		if (t >= 0) {
 			// t is the projection as a fraction of the segment in 4096 units. If p1 equals v, this
 			// divides by zero and throws ArithmeticException.
-			t = (t << 12) / _vec.innerProduct(_vec);
+			t = (int) (((long) t << 12) / _vec.innerProduct(_vec));
 			if ((t >= 0) && (t <= (1 << 12))) {
 				_vec2.x -= (t * _vec.x) >> 12;
 				_vec2.y -= (t * _vec.y) >> 12;
