@@ -36,31 +36,34 @@ public class AffineTrans {
 		m20 = a20; m21 = a21; m22 = a22;
 	}
 
-	// this = a * b. Either argument may be this.
+	// this = a * b. Either argument may be this, so the result is built before it is stored.
 	public void mul(AffineTrans a, AffineTrans b) {
-		int[] r = new int[12];
-		int[] ma = a.toArray(), mb = b.toArray();
-		for (int i = 0; i < 3; i++) {
-			for (int j = 0; j < 4; j++) {
-				long v = (long) ma[i * 4] * mb[j] + (long) ma[i * 4 + 1] * mb[4 + j] + (long) ma[i * 4 + 2] * mb[8 + j];
-				r[i * 4 + j] = (int) (v >> 12) + (j == 3 ? ma[i * 4 + 3] : 0);
-			}
-		}
-		m00 = r[0]; m01 = r[1]; m02 = r[2]; m03 = r[3];
-		m10 = r[4]; m11 = r[5]; m12 = r[6]; m13 = r[7];
-		m20 = r[8]; m21 = r[9]; m22 = r[10]; m23 = r[11];
+		int n00 = dot(a.m00, a.m01, a.m02, b.m00, b.m10, b.m20);
+		int n01 = dot(a.m00, a.m01, a.m02, b.m01, b.m11, b.m21);
+		int n02 = dot(a.m00, a.m01, a.m02, b.m02, b.m12, b.m22);
+		int n03 = dot(a.m00, a.m01, a.m02, b.m03, b.m13, b.m23) + a.m03;
+		int n10 = dot(a.m10, a.m11, a.m12, b.m00, b.m10, b.m20);
+		int n11 = dot(a.m10, a.m11, a.m12, b.m01, b.m11, b.m21);
+		int n12 = dot(a.m10, a.m11, a.m12, b.m02, b.m12, b.m22);
+		int n13 = dot(a.m10, a.m11, a.m12, b.m03, b.m13, b.m23) + a.m13;
+		int n20 = dot(a.m20, a.m21, a.m22, b.m00, b.m10, b.m20);
+		int n21 = dot(a.m20, a.m21, a.m22, b.m01, b.m11, b.m21);
+		int n22 = dot(a.m20, a.m21, a.m22, b.m02, b.m12, b.m22);
+		int n23 = dot(a.m20, a.m21, a.m22, b.m03, b.m13, b.m23) + a.m23;
+		m00 = n00; m01 = n01; m02 = n02; m03 = n03;
+		m10 = n10; m11 = n11; m12 = n12; m13 = n13;
+		m20 = n20; m21 = n21; m22 = n22; m23 = n23;
 	}
 
-	private int[] toArray() {
-		return new int[] { m00, m01, m02, m03, m10, m11, m12, m13, m20, m21, m22, m23 };
+	// A row times a column in fixed point, summed in long and shifted down by 12.
+	private static int dot(int a0, int a1, int a2, int b0, int b1, int b2) {
+		return (int) (((long) a0 * b0 + (long) a1 * b1 + (long) a2 * b2) >> 12);
 	}
 
 	// Returns a new vector: the rotated v shifted down by 12, plus the translation.
 	public Vector3D transform(Vector3D v) {
-		return new Vector3D(
-				(int) (((long) m00 * v.x + (long) m01 * v.y + (long) m02 * v.z) >> 12) + m03,
-				(int) (((long) m10 * v.x + (long) m11 * v.y + (long) m12 * v.z) >> 12) + m13,
-				(int) (((long) m20 * v.x + (long) m21 * v.y + (long) m22 * v.z) >> 12) + m23);
+		return new Vector3D(dot(m00, m01, m02, v.x, v.y, v.z) + m03, dot(m10, m11, m12, v.x, v.y, v.z) + m13,
+				dot(m20, m21, m22, v.x, v.y, v.z) + m23);
 	}
 
 	// A view matrix for a camera at position, looking along look with up as its up direction:
