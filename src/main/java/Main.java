@@ -6206,9 +6206,9 @@ static int[] iPlayerDownCmdColor=new int[0];
 		t = _vec.innerProduct(_vec2);
 		// A p2 behind v, with a negative projection, never hits.
 		if (t >= 0) {
-			// t is the projection as a fraction of the segment in 4096 units. If p1 equals v, this
-			// divides by zero and throws ArithmeticException.
-			t = (int) (((long) t << 12) / _vec.innerProduct(_vec));
+			// t is the projection as a fraction of the segment in 4096 units. If p1 equals v, t is 0
+			// and stays 0, so the point is measured from v.
+			t = (t == 0) ? 0 : (int) (((long) t << 12) / _vec.innerProduct(_vec));
 			if ((t >= 0) && (t <= (1 << 12))) {
 				_vec2.x -= (t * _vec.x) >> 12;
 				_vec2.y -= (t * _vec.y) >> 12;

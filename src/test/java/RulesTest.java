@@ -93,6 +93,9 @@ public class RulesTest {
 		// past the end, measured to p1
 		assertTrue(Main.collision(v, p1, new Vector3D(0, 0, -400), 500));
 		assertFalse(Main.collision(v, p1, new Vector3D(0, 0, -600), 500));
+		// a segment of no length, as when the plane stands still on the ground
+		assertTrue(Main.collision(v, new Vector3D(0, 0, 3000), new Vector3D(300, 0, 3000), 500));
+		assertFalse(Main.collision(v, new Vector3D(0, 0, 3000), new Vector3D(600, 0, 3000), 500));
 	}
 
 	@Test
