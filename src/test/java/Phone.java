@@ -113,10 +113,6 @@ class Phone {
 		return ((Integer) get(path)).intValue();
 	}
 
-	int i(String path, int index) throws Exception {
-		return Array.getInt(get(path), index);
-	}
-
 	int mode() throws Exception {
 		return i("iMode");
 	}
