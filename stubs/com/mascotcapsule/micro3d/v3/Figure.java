@@ -9,6 +9,11 @@ import java.io.InputStream;
 
 public class Figure {
 	public Figure(String name) throws IOException {
+		open(name);
+	}
+
+	// Opens and closes a resource, as the renderer's loaders do; IOException if it is missing.
+	static void open(String name) throws IOException {
 		InputStream in = Figure.class.getResourceAsStream(name);
 		if (in == null) {
 			throw new IOException(name + " not found");

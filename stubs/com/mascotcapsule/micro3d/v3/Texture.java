@@ -5,15 +5,10 @@
 package com.mascotcapsule.micro3d.v3;
 
 import java.io.IOException;
-import java.io.InputStream;
 
 public class Texture {
 	public Texture(String name, boolean forModel) throws IOException {
-		InputStream in = Texture.class.getResourceAsStream(name);
-		if (in == null) {
-			throw new IOException(name + " not found");
-		}
-		in.close();
+		Figure.open(name);
 	}
 
 	public void dispose() {
