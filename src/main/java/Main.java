@@ -1379,31 +1379,31 @@ static int[] iPlayerDownCmdColor=new int[0];
    protected void keyReleased(int key) {
 	// 　　　　　　１．キーが離されたら、keyCodeビットを０にリセット
 	   	if( key== 0 ) return ;
-	   	int action = getGameAction( key );
+	   	int action = 0;
+		// As in keyPressed, a code that is not a valid key leaves action at 0.
+		try { action = getGameAction( key ); } catch( Exception e ) {}
 		if(key < 0 ){
-		// Every bit cleared here must have been set by keyPressed first. XOR switches a clear bit
-		// on rather than leaving it off, so presses and releases must stay paired.
-		if ( action== UP ) keyCode^= 0x00000001;
-		if ( action== DOWN ) keyCode^= 0x00000002;
-		if ( action== LEFT ) keyCode^= 0x00000004;
-		if ( action== RIGHT ) keyCode^= 0x00000008;
-		if ( action== FIRE ) keyCode^= 0x00010000;
-		if ( key == -6 ) keyCode^= 0x00040000;
-		if ( key == -7 ) keyCode^= 0x00080000;
-		if ( key == -11 ) keyCode^= 0x00100000;
-		if ( key == -8 ) keyCode^= 0x00200000;
+		if ( action== UP ) keyCode&= ~0x00000001;
+		if ( action== DOWN ) keyCode&= ~0x00000002;
+		if ( action== LEFT ) keyCode&= ~0x00000004;
+		if ( action== RIGHT ) keyCode&= ~0x00000008;
+		if ( action== FIRE ) keyCode&= ~0x00010000;
+		if ( key == -6 ) keyCode&= ~0x00040000;
+		if ( key == -7 ) keyCode&= ~0x00080000;
+		if ( key == -11 ) keyCode&= ~0x00100000;
+		if ( key == -8 ) keyCode&= ~0x00200000;
 	   }else{
-		if(key == '0') keyCode^= 0x00000040;
-		if(key == '1') keyCode^= 0x00000080;
-		if(key == '2') keyCode^= 0x00000100;
-	    if(key == '3') keyCode^= 0x00000200;
-	    if(key == '4') keyCode^= 0x00000400;
-	    if(key == '5') keyCode^= 0x00000800;
-	    if(key == '6') keyCode^= 0x00001000;
-	    if(key == '7') keyCode^= 0x00002000;
-	    if(key == '8') keyCode^= 0x00004000;
-	    if(key == '9') keyCode^= 0x00008000;
-	    if(key == '*') keyCode^= 0x00020000;
+		if(key == '0') keyCode&= ~0x00000040;
+		if(key == '1') keyCode&= ~0x00000080;
+		if(key == '2') keyCode&= ~0x00000100;
+	    if(key == '3') keyCode&= ~0x00000200;
+	    if(key == '4') keyCode&= ~0x00000400;
+	    if(key == '5') keyCode&= ~0x00000800;
+	    if(key == '6') keyCode&= ~0x00001000;
+	    if(key == '7') keyCode&= ~0x00002000;
+	    if(key == '8') keyCode&= ~0x00004000;
+	    if(key == '9') keyCode&= ~0x00008000;
+	    if(key == '*') keyCode&= ~0x00020000;
 	   }
 
 
@@ -3568,7 +3568,7 @@ static int[] iPlayerDownCmdColor=new int[0];
 					}
 				}
 				for(int i = 0; i < 4; i++) {
-				if(Tex[i] != null)
+				if(_texs2[i] != null)
 				{
 					System.out.println("@exit_dispose: _texs2["+i+"]");
 					try{
@@ -3622,7 +3622,6 @@ static int[] iPlayerDownCmdColor=new int[0];
 				InputStream in = null;
 				byte[] netStringData1 = null;
 				try {
-						in = this.getClass().getResourceAsStream("/" + strLangFile[iLanguage] + ".bin");
 						in = this.getClass().getResourceAsStream("/" + strLangFile[iLanguage] + ".bin");
 						if (in == null) {
 							System.out.println(strLangFile[iLanguage] + ".bin is error");
