@@ -1062,20 +1062,7 @@ static int[] iPlayerDownCmdColor=new int[0];
   	 */
   	Graphics g = offscreen.getGraphics();
 
-	static final int MSS_OBJ_SIZE =	8;
-	static final int MSS_OBJ_X =		0;
-	static final int MSS_OBJ_Z =		2;
-	static final int MSS_OBJ_RX =		3;
-	static final int MSS_OBJ_TYPE =		6;
-	static final int MSS_OBJ_BREAK =	7;
-	static final int MSS_ENE_SIZE =	28;
-	static final int MSS_ENE_X =		0;
-	static final int MSS_ENE_Y =		1;
-	static final int MSS_ENE_Z =		2;
-	static final int MSS_ENE_RX =		3;
-	static final int MSS_ENE_FLAG =		16;
 	static final int MSS_ENE_NOTWILD =	0x80;
-	static final int MSS_ENE_GROUND =	17;
 
 	/**
 	 * Data for one mission: header values indexed by MHEAD_, messages, objects, start pose and
@@ -1772,27 +1759,27 @@ static int[] iPlayerDownCmdColor=new int[0];
 					// which must not be 0. The point is turned by a random yaw (and pitch for kind
 					// 1) around the player; non-flying kinds and points below the player stay at
 					// the player's height.
-					if ( Mssn.iEnemy[i * 28 + 1] >= 0 )
+					if ( Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_Y] >= 0 )
 					{
-						Mssn.vecEnemy[i * 2 + 0].x = Mssn.iEnemy[i * 28 + 0];
-						Mssn.vecEnemy[i * 2 + 0].y = Mssn.iEnemy[i * 28 + 1];
-						Mssn.vecEnemy[i * 2 + 0].z = Mssn.iEnemy[i * 28 + 2];
+						Mssn.vecEnemy[i * 2 + 0].x = Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_X];
+						Mssn.vecEnemy[i * 2 + 0].y = Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_Y];
+						Mssn.vecEnemy[i * 2 + 0].z = Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_Z];
 					}
 					else
 					{
 						vecWork0.x = 0;
 						vecWork0.y = 0;
-						vecWork0.z = Math.abs( Rand.nextInt()  %  Mssn.iEnemy[i * 28 + 0]);
+						vecWork0.z = Math.abs( Rand.nextInt()  %  Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_X]);
 
 						mtxWork0.setIdentity();
-						if ( Mssn.iEnemy[i * 28 + 6] == 1 )
+						if ( Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_TYPE] == 1 )
 						{
 							MatRotX( mtxWork0 , Math.abs( Rand.nextInt()  %  4096 ) );
 						}
 						MatRotY( mtxWork0 , Math.abs( Rand.nextInt()  %  4096 ) );
 						vecWork0 = mtxWork0.transform( vecWork0 );
 						Mssn.vecEnemy[i * 2 + 0].x = vecWork0.x + _plPos.x;
-						if ( vecWork0.y < 0 || Mssn.iEnemy[i * 28 + 6] != 1 )
+						if ( vecWork0.y < 0 || Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_TYPE] != 1 )
 						{
 							vecWork0.y = 0;
 						}
@@ -1811,19 +1798,19 @@ static int[] iPlayerDownCmdColor=new int[0];
 					}
 
 					// 機体
-					if ( Mssn.iEnemy[i * 28 + 6] == 1 )
+					if ( Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_TYPE] == 1 )
 					{
-						Mssn.iEnemy[i * 28 + 21] = Mssn.iEnemy[i * 28 + 3];
-						Mssn.iEnemy[i * 28 + 22] = Mssn.iEnemy[i * 28 + 4];
-						Mssn.iEnemy[i * 28 + 23] = 0;
+						Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_ROTX] = Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_RX];
+						Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_ROTY] = Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_RY];
+						Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_ROTZ] = 0;
 
 						vecWork0.x = 0;
 						vecWork0.y = 0;
 						vecWork0.z = (1 << 12);
 
 						mtxWork0.setIdentity();
-						MatRotX( mtxWork0 , Mssn.iEnemy[i * 28 + 21] );
-						MatRotY( mtxWork0 , Mssn.iEnemy[i * 28 + 22] );
+						MatRotX( mtxWork0 , Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_ROTX] );
+						MatRotY( mtxWork0 , Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_ROTY] );
 						vecWork0 = mtxWork0.transform( vecWork0 );
 						Mssn.vecEnemy[i * 2 + 1].x = vecWork0.x;
 						Mssn.vecEnemy[i * 2 + 1].y = vecWork0.y;
@@ -1831,27 +1818,27 @@ static int[] iPlayerDownCmdColor=new int[0];
 					}
 					else
 					{
-						Mssn.iEnemy[i * 28 + 21] = Mssn.iEnemy[i * 28 + 3];
-						Mssn.iEnemy[i * 28 + 22] = Mssn.iEnemy[i * 28 + 4];
+						Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_ROTX] = Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_RX];
+						Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_ROTY] = Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_RY];
 					}
 					// Turn limits scale with iEnemy[+7]. A value of 8 allows 32 units of roll and
 					// 24 of pitch per frame.
-					Mssn.iEnemy[i * 28 + 13] = Mssn.iEnemy[i * 28 + 7] * 4;
-					Mssn.iEnemy[i * 28 + 14] = Mssn.iEnemy[i * 28 + 7] * 3;
-					Mssn.iEnemy[i * 28 + 20] = 0;
-					Mssn.iEnemy[i * 28 + 26] = 0;
-					Mssn.iEnemy[i * 28 + 19] = Mssn.iEnemy[i * 28 + 8];
-					Mssn.iEnemy[i * 28 + 24] = 0;
+					Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_MOVEZ] = Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_LEVEL] * 4;
+					Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_MOVEX] = Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_LEVEL] * 3;
+					Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_ARMINTER] = 0;
+					Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_DMGCNT] = 0;
+					Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_HP] = Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_STR];
+					Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_FLAG] = 0;
 
 					// The first iEnemyMaxDisp enemies start active; the rest wait in state 0 until
 					// a kill brings one in.
 					if ( i < Mssn.iEnemyMaxDisp )
 					{
-						Mssn.iEnemy[i * 28 + 18] = 1;
+						Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_MODE] = 1;
 					}
 					else
 					{
-						Mssn.iEnemy[i * 28 + 18] = 0;
+						Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_MODE] = 0;
 					}
 				}
 				// iHead[0] is in seconds. Each flight frame takes 100 ms off, so 60 gives 600
@@ -2133,18 +2120,18 @@ static int[] iPlayerDownCmdColor=new int[0];
 				// 敵機
 				for ( int i = 0 ; i < Mssn.iEnemyTotal ; i++ )
 				{
-					if ( ( Mssn.iEnemy[i * 28 + 18] >= 1 && Mssn.iEnemy[i * 28 + 18] <= 3 ) || Mssn.iEnemy[i * 28 + 18] == 4 )
+					if ( ( Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_MODE] >= 1 && Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_MODE] <= 3 ) || Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_MODE] == 4 )
 					{
-						if ( Mssn.iEnemy[i * 28 + 6] == 1 )
+						if ( Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_TYPE] == 1 )
 						{
-							if ( Mssn.iEnemy[i * 28 + 12] != 0 )
+							if ( Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_SPEED] != 0 )
 							{
 								// Speed grows with the plane choice: iPreMode 0 keeps iEnemy[+12],
 								// and 1 multiplies it by 1.5, so 100 becomes 150.
-								int iAtn = (int)( Mssn.iEnemy[i * 28 + 12] * ( 1 + 1 * 0.5 * iPreMode ) );
+								int iAtn = (int)( Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_SPEED] * ( 1 + 1 * 0.5 * iPreMode ) );
 								int iPitch = 0;
 								int iRoll = 0;
-								if ( Mssn.iEnemy[i * 28 + 18] == 1 )
+								if ( Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_MODE] == 1 )
 								{
 									vecWork1.x = Mssn.vecEnemy[i * 2 + 0].x - _plPos.x;
 									vecWork1.y = Mssn.vecEnemy[i * 2 + 0].y - _plPos.y;
@@ -2168,23 +2155,23 @@ static int[] iPlayerDownCmdColor=new int[0];
 									// of 8 or more do this.
 									if ( iPreLockOn == i && iRot > 0 )
 									{
-										if ( ( Mssn.iEnemy[i * 28 + 24] & ( 1 << 2 ) ) == 0 )
+										if ( ( Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_FLAG] & ( 1 << 2 ) ) == 0 )
 										{
-											Mssn.iEnemy[i * 28 + 24] |= ( 1 << 2 );
-											if ( Mssn.iEnemy[i * 28 + 7] >= 8 )
+											Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_FLAG] |= ( 1 << 2 );
+											if ( Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_LEVEL] >= 8 )
 											{
 												if ( Math.abs( Rand.nextInt()  %  100 ) < 3 )
 												{
-													Mssn.iEnemy[i * 28 + 25] = 0;
-													Mssn.iEnemy[i * 28 + 18] = 2;
-													Mssn.iEnemy[i * 28 + 24] &= ~( 1 << 2 );
+													Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_LOOPCNT] = 0;
+													Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_MODE] = 2;
+													Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_FLAG] &= ~( 1 << 2 );
 												}
 											}
 										}
 									}
 									else
 									{
-										Mssn.iEnemy[i * 28 + 24] &= ~( 1 << 2 );
+										Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_FLAG] &= ~( 1 << 2 );
 									}
 
 									boolean blNear = false;
@@ -2197,31 +2184,31 @@ static int[] iPlayerDownCmdColor=new int[0];
 											// 5% of passes set bit 1; the other passes cap the
 											// enemy's speed at the player's per-frame movement
 											// (_plSpeed * 6).
-											if ( ( Mssn.iEnemy[i * 28 + 24] & ( 1 << 0 ) ) == 0 )
+											if ( ( Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_FLAG] & ( 1 << 0 ) ) == 0 )
 											{
-												Mssn.iEnemy[i * 28 + 24] |= ( 1 << 0 );
+												Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_FLAG] |= ( 1 << 0 );
 												if ( Math.abs( Rand.nextInt()  %  100 ) < 5 )
 												{
-													Mssn.iEnemy[i * 28 + 24] |= ( 1 << 1 );
+													Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_FLAG] |= ( 1 << 1 );
 												}
 												else
 												{
-													Mssn.iEnemy[i * 28 + 24] &= ~( 1 << 1 );
+													Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_FLAG] &= ~( 1 << 1 );
 												}
 											}
-											else if ( ( Mssn.iEnemy[i * 28 + 24] & ( 1 << 1 ) ) == 0 && iAtn > _plSpeed * 6 )
+											else if ( ( Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_FLAG] & ( 1 << 1 ) ) == 0 && iAtn > _plSpeed * 6 )
 											{
 												iAtn = _plSpeed * 6;
 											}
 										}
 										else
 										{
-											Mssn.iEnemy[i * 28 + 24] &= ~( 1 << 0 );
+											Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_FLAG] &= ~( 1 << 0 );
 										}
 									}
 									else
 									{
-										Mssn.iEnemy[i * 28 + 24] &= ~( 1 << 0 );
+										Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_FLAG] &= ~( 1 << 0 );
 									}
 
 									vecWork1.x = _plPos.x - Mssn.vecEnemy[i * 2 + 0].x;
@@ -2231,16 +2218,16 @@ static int[] iPlayerDownCmdColor=new int[0];
 									{
 										vecWork1.unit();
 										mtxWork0.setIdentity();
-										MatRotY( mtxWork0 , -Mssn.iEnemy[i * 28 + 22] );
-										MatRotX( mtxWork0 , -Mssn.iEnemy[i * 28 + 21] );
-										MatRotZ( mtxWork0 , -Mssn.iEnemy[i * 28 + 23] );
+										MatRotY( mtxWork0 , -Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_ROTY] );
+										MatRotX( mtxWork0 , -Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_ROTX] );
+										MatRotZ( mtxWork0 , -Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_ROTZ] );
 										vecWork1 = mtxWork0.transform( vecWork1 );
 
 										// 目標ロールへ最大 iMax だけ回す
 										int t1 = atan2( vecWork1.y , vecWork1.x ) - ( 1 << 10 );
-										int t2 = Mssn.iEnemy[i * 28 + 23] & ( ( 1 << 12 ) - 1 );
-										int iMax = Mssn.iEnemy[i * 28 + 13];
-										int t4 = ( t1 + Mssn.iEnemy[i * 28 + 23] ) & ( ( 1 << 12 ) - 1 );
+										int t2 = Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_ROTZ] & ( ( 1 << 12 ) - 1 );
+										int iMax = Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_MOVEZ];
+										int t4 = ( t1 + Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_ROTZ] ) & ( ( 1 << 12 ) - 1 );
 										int t3;
 										if ( t4 > t2 )
 										{
@@ -2282,7 +2269,7 @@ static int[] iPlayerDownCmdColor=new int[0];
 												iNew = t2 - iMax;
 											}
 										}
-										iRoll = ( iNew - Mssn.iEnemy[i * 28 + 23] );
+										iRoll = ( iNew - Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_ROTZ] );
 
 										mtxWork0.setIdentity();
 										MatRotZ(mtxWork0,-iRoll);
@@ -2295,7 +2282,7 @@ static int[] iPlayerDownCmdColor=new int[0];
 										if(t5 <= 2048){
 											if(t5 <= 64)t5 = 0;
 											else{
-												t5 = (t5 > Mssn.iEnemy[i*28+14]?Mssn.iEnemy[i*28+14]:t5);
+												t5 = (t5 > Mssn.iEnemy[i*ENEMY_I_CNT+ENEMY_I_MOVEX]?Mssn.iEnemy[i*ENEMY_I_CNT+ENEMY_I_MOVEX]:t5);
 												iPitch = -t5;
 											}
 										}else 
@@ -2306,11 +2293,11 @@ static int[] iPlayerDownCmdColor=new int[0];
 										iPitch = 0;
 									}
 								}
-								else if ( Mssn.iEnemy[i * 28 + 18] == 2 )
+								else if ( Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_MODE] == 2 )
 								{
 									// ロールを 0 へ戻す
-									int t2 = Mssn.iEnemy[i * 28 + 23] & ( ( 1 << 12 ) - 1 );
-									int iMax = Mssn.iEnemy[i * 28 + 13];
+									int t2 = Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_ROTZ] & ( ( 1 << 12 ) - 1 );
+									int iMax = Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_MOVEZ];
 									int t4 = 0;
 									int t1;
 									if ( t4 > t2 )
@@ -2328,7 +2315,7 @@ static int[] iPlayerDownCmdColor=new int[0];
 									if ( ( ( t1 <= -( 1 << 11 ) ) ? t1 & ( ( 1 << 12 ) - 1 ) : Math.abs( t1 ) ) <= iMax )
 									{
 										t3 = t4;
-										Mssn.iEnemy[i * 28 + 18] = 3;
+										Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_MODE] = 3;
 									}
 									else if ( t4 > t2 )
 									{
@@ -2352,28 +2339,28 @@ static int[] iPlayerDownCmdColor=new int[0];
 											t3 = t2 - iMax;
 										}
 									}
-									iRoll = t3 - Mssn.iEnemy[i * 28 + 23];
+									iRoll = t3 - Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_ROTZ];
 								}
-								else if ( Mssn.iEnemy[i * 28 + 18] == 3 )
+								else if ( Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_MODE] == 3 )
 								{
-									iPitch = -Mssn.iEnemy[i * 28 + 14];
+									iPitch = -Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_MOVEX];
 									// Pitches by iEnemy[+14] per frame until the total reaches a
 									// full 4096 turn. With iEnemy[+7] = 8 that is 24 per frame,
 									// about 171 frames.
-									Mssn.iEnemy[i * 28 + 25] += Mssn.iEnemy[i * 28 + 14];
-									if ( Mssn.iEnemy[i * 28 + 25] >= ( 1 << 12 ) )
+									Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_LOOPCNT] += Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_MOVEX];
+									if ( Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_LOOPCNT] >= ( 1 << 12 ) )
 									{
-										Mssn.iEnemy[i * 28 + 18] = 1;
+										Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_MODE] = 1;
 									}
 								}
 								else	// 墜落
 								{
-									iPitch = 20 * Util3D.cos( Mssn.iEnemy[i * 28 + 21] ) + 0xFFF >> 12;
-									Mssn.iEnemy[i * 28 + 27] ++;
+									iPitch = 20 * Util3D.cos( Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_ROTX] ) + 0xFFF >> 12;
+									Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_FALLCNT] ++;
 									// After 30 frames of falling the enemy explodes and becomes
 									// state 5. The continue skips its movement and firing this
 									// frame.
-									if ( Mssn.iEnemy[i * 28 + 27] >= 30 )
+									if ( Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_FALLCNT] >= 30 )
 									{
 										// 爆発
 										for ( int j = 0 ; j < 16 ; j++ )
@@ -2390,15 +2377,15 @@ static int[] iPlayerDownCmdColor=new int[0];
 											break;
 										}
 										playSE(3);
-										Mssn.iEnemy[i * 28 + 18] = 5;
+										Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_MODE] = 5;
 										continue;
 									}
-									Mssn.iEnemy[i * 28 + 26] ++;
+									Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_DMGCNT] ++;
 									// Adds a smoke effect every second frame while falling. If all
 									// 16 effect slots are busy, none is added.
-									if ( Mssn.iEnemy[i * 28 + 26] >= 2 )
+									if ( Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_DMGCNT] >= 2 )
 									{
-										Mssn.iEnemy[i * 28 + 26] = 0;
+										Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_DMGCNT] = 0;
 										for ( int j = 0 ; j < 16 ; j++ )
 										{
 											if ( iDamage[j * 2 + 1] == 0 )
@@ -2413,17 +2400,17 @@ static int[] iPlayerDownCmdColor=new int[0];
 										}
 									}
 								}
-								if ( Mssn.iEnemy[i * 28 + 18] >= 1 && Mssn.iEnemy[i * 28 + 18] <= 3 && Mssn.iEnemy[i * 28 + 19] <= 10 )
+								if ( Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_MODE] >= 1 && Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_MODE] <= 3 && Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_HP] <= 10 )
 								{
 									// Enemies in states 1-3 with 10 HP or less wobble by up to ±64
 									// on pitch and roll. The counter restarts at a random 0 to -6,
 									// so puffs from several enemies drift apart.
 									iPitch += Math.abs( Rand.nextInt()  %  128 ) - 64;
 									iRoll += Math.abs( Rand.nextInt()  %  128 ) - 64;
-									Mssn.iEnemy[i * 28 + 26] ++;
-									if ( Mssn.iEnemy[i * 28 + 26] >= 5 )
+									Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_DMGCNT] ++;
+									if ( Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_DMGCNT] >= 5 )
 									{
-										Mssn.iEnemy[i * 28 + 26] = 0 - Math.abs( Rand.nextInt()  %  7 );
+										Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_DMGCNT] = 0 - Math.abs( Rand.nextInt()  %  7 );
 										for ( int j = 0 ; j < 16 ; j++ )
 										{
 											if ( iDamage[j * 2 + 1] == 0 )
@@ -2447,34 +2434,34 @@ static int[] iPlayerDownCmdColor=new int[0];
 								mtxWork2.setIdentity();
 								MatRotZ(mtxWork2,iRoll);
 								MatRotX( mtxWork2 , iPitch );
-								MatRotZ(mtxWork2,Mssn.iEnemy[i*28+23]);
+								MatRotZ(mtxWork2,Mssn.iEnemy[i*ENEMY_I_CNT+ENEMY_I_ROTZ]);
 								// Local roll and pitch are applied first, then the current roll,
 								// pitch and yaw. Yaw, pitch and roll are then read back by undoing
 								// one rotation at a time, which keeps the three angles consistent
 								// with the new heading. The player's controls use the same steps.
-								MatRotX( mtxWork2 , Mssn.iEnemy[i*28+21] );
-								MatRotY( mtxWork2 , Mssn.iEnemy[i*28+22]);
+								MatRotX( mtxWork2 , Mssn.iEnemy[i*ENEMY_I_CNT+ENEMY_I_ROTX] );
+								MatRotY( mtxWork2 , Mssn.iEnemy[i*ENEMY_I_CNT+ENEMY_I_ROTY]);
 								vecWork2 = mtxWork2.transform( vecWork2 );
 								vecWork3 = mtxWork2.transform( vecWork3 );
-								Mssn.iEnemy[i*28+22] = atan2( vecWork2.x , vecWork2.z );
+								Mssn.iEnemy[i*ENEMY_I_CNT+ENEMY_I_ROTY] = atan2( vecWork2.x , vecWork2.z );
 								mtxWork2.setIdentity();
-								MatRotY( mtxWork2 , -Mssn.iEnemy[i*28+22] );
+								MatRotY( mtxWork2 , -Mssn.iEnemy[i*ENEMY_I_CNT+ENEMY_I_ROTY] );
 								vecWork2 = mtxWork2.transform( vecWork2 );
 								vecWork3 = mtxWork2.transform( vecWork3 );
-								Mssn.iEnemy[i*28+21] = atan2( -vecWork2.y , vecWork2.z );
+								Mssn.iEnemy[i*ENEMY_I_CNT+ENEMY_I_ROTX] = atan2( -vecWork2.y , vecWork2.z );
 								mtxWork2.setIdentity();
-								MatRotX( mtxWork2 , -Mssn.iEnemy[i*28+21] );
+								MatRotX( mtxWork2 , -Mssn.iEnemy[i*ENEMY_I_CNT+ENEMY_I_ROTX] );
 								vecWork3 = mtxWork2.transform( vecWork3 );
-								Mssn.iEnemy[i*28+23] = atan2( -vecWork3.x , vecWork3.y );
+								Mssn.iEnemy[i*ENEMY_I_CNT+ENEMY_I_ROTZ] = atan2( -vecWork3.x , vecWork3.y );
 								// 進行方向
 								vecWork0.x = 0;
 								vecWork0.y = 0;
 								vecWork0.z = ( 1 << 12 );
 
 								mtxWork0.setIdentity();
-								MatRotZ( mtxWork0 , Mssn.iEnemy[i * 28 + 23] );
-								MatRotX( mtxWork0 , Mssn.iEnemy[i * 28 + 21] );
-								MatRotY( mtxWork0 , Mssn.iEnemy[i * 28 + 22] );
+								MatRotZ( mtxWork0 , Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_ROTZ] );
+								MatRotX( mtxWork0 , Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_ROTX] );
+								MatRotY( mtxWork0 , Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_ROTY] );
 								vecWork0 = mtxWork0.transform( vecWork0 );
 								Mssn.vecEnemy[i * 2 + 1].x = vecWork0.x;
 								Mssn.vecEnemy[i * 2 + 1].y = vecWork0.y;
@@ -2491,8 +2478,8 @@ static int[] iPlayerDownCmdColor=new int[0];
 								if ( Mssn.vecEnemy[i * 2 + 0].y < 0 )
 								{
 									Mssn.vecEnemy[i * 2 + 0].y = 0;
-									Mssn.iEnemy[i * 28 + 23] = 0;
-									Mssn.iEnemy[i * 28 + 21] = 0;
+									Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_ROTZ] = 0;
+									Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_ROTX] = 0;
 
 									// 進行方向
 									vecWork0.x = 0;
@@ -2500,9 +2487,9 @@ static int[] iPlayerDownCmdColor=new int[0];
 									vecWork0.z = ( 1 << 12 );
 
 									mtxWork0.setIdentity();
-									MatRotZ( mtxWork0 , Mssn.iEnemy[i * 28 + 23] );
-									MatRotX( mtxWork0 , Mssn.iEnemy[i * 28 + 21] );
-									MatRotY( mtxWork0 , Mssn.iEnemy[i * 28 + 22] );
+									MatRotZ( mtxWork0 , Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_ROTZ] );
+									MatRotX( mtxWork0 , Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_ROTX] );
+									MatRotY( mtxWork0 , Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_ROTY] );
 									vecWork0 = mtxWork0.transform( vecWork0 );
 									Mssn.vecEnemy[i * 2 + 1].x = vecWork0.x;
 									Mssn.vecEnemy[i * 2 + 1].y = vecWork0.y;
@@ -2510,26 +2497,26 @@ static int[] iPlayerDownCmdColor=new int[0];
 								}
 							}
 						}
-						else if ( Mssn.iEnemy[i * 28 + 6] == 2 )
+						else if ( Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_TYPE] == 2 )
 						{
 							// Kind 2 turns 20 units per frame, a full circle in about 205 frames,
 							// while moving iEnemy[+12] along its heading.
-							Mssn.iEnemy[i * 28 + 22] += 20;
-							Mssn.iEnemy[i * 28 + 22] &= ( 1 << 12 ) - 1;
+							Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_ROTY] += 20;
+							Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_ROTY] &= ( 1 << 12 ) - 1;
 							vecWork0.x = 0;
 							vecWork0.y = 0;
-							vecWork0.z = Mssn.iEnemy[i * 28 + 12];
+							vecWork0.z = Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_SPEED];
 
 							mtxWork0.setIdentity();
-							MatRotX( mtxWork0 , Mssn.iEnemy[i * 28 + 21] );
-							MatRotY( mtxWork0 , Mssn.iEnemy[i * 28 + 22] );
+							MatRotX( mtxWork0 , Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_ROTX] );
+							MatRotY( mtxWork0 , Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_ROTY] );
 							vecWork0 = mtxWork0.transform( vecWork0 );
 							Mssn.vecEnemy[i * 2 + 0].x += vecWork0.x;
 							Mssn.vecEnemy[i * 2 + 0].y += vecWork0.y;
 							Mssn.vecEnemy[i * 2 + 0].z += vecWork0.z;
 						}
 
-						if ( Mssn.iEnemy[i * 28 + 18] >= 1 && Mssn.iEnemy[i * 28 + 18] <= 3 )
+						if ( Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_MODE] >= 1 && Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_MODE] <= 3 )
 						{
 							int x = Mssn.vecEnemy[i * 2 + 0].x - _plPos.x;
 							int y = Mssn.vecEnemy[i * 2 + 0].y - _plPos.y;
@@ -2544,17 +2531,17 @@ static int[] iPlayerDownCmdColor=new int[0];
 							{
 								y = 1;
 							}
-							if ( Mssn.iEnemy[i * 28 + 20] > 0 )
+							if ( Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_ARMINTER] > 0 )
 							{
-								Mssn.iEnemy[i * 28 + 20] --;
+								Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_ARMINTER] --;
 							}
 							// An enemy fires only when all of these hold: iEnemy[+7] above 2,
 							// cooldown at 0, fewer than 8 enemy shots out, within 11000 units, and
 							// the mission still running (iResult 3).
-							if ( Mssn.iEnemy[i * 28 + 7] > 2 && Mssn.iEnemy[i * 28 + 6] != 0 && Mssn.iEnemy[i * 28 + 20] == 0 && iEnemyArmCnt < 8 && Mssn.lEnemy[i * 1 + 0] <= ( 11000L * 11000L ) && iResult == 3 )
+							if ( Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_LEVEL] > 2 && Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_TYPE] != 0 && Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_ARMINTER] == 0 && iEnemyArmCnt < 8 && Mssn.lEnemy[i * 1 + 0] <= ( 11000L * 11000L ) && iResult == 3 )
 							{
 								boolean blAtack = false;
-								if ( Mssn.iEnemy[i * 28 + 6] == 2 )
+								if ( Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_TYPE] == 2 )
 								{
 									blAtack = true;
 								}
@@ -2594,13 +2581,13 @@ static int[] iPlayerDownCmdColor=new int[0];
 									// Kind 2 enemies, and all enemies when iPreMode is 0, fire
 									// plain bullets that live 10 frames. Otherwise shots live 30
 									// frames and deal double damage.
-									if ( Mssn.iEnemy[i * 28 + 6] == 2 || iPreMode == 0 )
+									if ( Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_TYPE] == 2 || iPreMode == 0 )
 									{
 										iArm[iArmNo * 4 + 0] = 2;
-										iArm[iArmNo * 4 + 3] = Mssn.iEnemy[i * 28 + 17];
-										if ( Mssn.iEnemy[i * 28 + 6] == 2 )
+										iArm[iArmNo * 4 + 3] = Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_ATTACKSTR];
+										if ( Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_TYPE] == 2 )
 										{
-											Mssn.iEnemy[i * 28 + 20] = 15;
+											Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_ARMINTER] = 15;
 											iArm[iArmNo * 4 + 1] = 10;
 											vecWork1.x = -x;
 											vecWork1.y = -y;
@@ -2615,28 +2602,28 @@ static int[] iPlayerDownCmdColor=new int[0];
 										}
 										else
 										{
-											Mssn.iEnemy[i * 28 + 20] = 10;
+											Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_ARMINTER] = 10;
 											iArm[iArmNo * 4 + 1] = 10;
-											vecArm[iArmNo * 2 + 1].x = Mssn.vecEnemy[i * 2 + 1].x * ( 1800 + Mssn.iEnemy[i * 28 + 12] ) >> 12;
-											vecArm[iArmNo * 2 + 1].y = Mssn.vecEnemy[i * 2 + 1].y * ( 1800 + Mssn.iEnemy[i * 28 + 12] ) >> 12;
-											vecArm[iArmNo * 2 + 1].z = Mssn.vecEnemy[i * 2 + 1].z * ( 1800 + Mssn.iEnemy[i * 28 + 12] ) >> 12;
+											vecArm[iArmNo * 2 + 1].x = Mssn.vecEnemy[i * 2 + 1].x * ( 1800 + Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_SPEED] ) >> 12;
+											vecArm[iArmNo * 2 + 1].y = Mssn.vecEnemy[i * 2 + 1].y * ( 1800 + Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_SPEED] ) >> 12;
+											vecArm[iArmNo * 2 + 1].z = Mssn.vecEnemy[i * 2 + 1].z * ( 1800 + Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_SPEED] ) >> 12;
 										}
 									}
 									else
 									{
 										iArm[iArmNo * 4 + 1] = 30;
-										iArm[iArmNo * 4 + 3] = Mssn.iEnemy[i * 28 + 17] * 2;						// ほーみんぐはダメージがでかい
+										iArm[iArmNo * 4 + 3] = Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_ATTACKSTR] * 2;						// ほーみんぐはダメージがでかい
 										// Values 61 to 99 pass, so about 39% of these shots are
 										// homing missiles with a 53-frame cooldown; the rest are
 										// bullets with a 13-frame cooldown.
 										if ( Math.abs( Rand.nextInt()  %  100 ) > 60 )
 										{
-											Mssn.iEnemy[i * 28 + 20] = 53;
+											Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_ARMINTER] = 53;
 											iArm[iArmNo * 4 + 0] = 3;
 										}
 										else
 										{
-											Mssn.iEnemy[i * 28 + 20] = 13;
+											Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_ARMINTER] = 13;
 											iArm[iArmNo * 4 + 0] = 2;
 										}
 										vecArm[iArmNo * 2 + 1].x = Mssn.vecEnemy[i * 2 + 1].x * 1200 >> 12;
@@ -2657,10 +2644,10 @@ static int[] iPlayerDownCmdColor=new int[0];
 					{
 						for ( int i = 0 ; i < ( Mssn.iHead[3] ) ; i++ )		
 						{
-							vecWork0.x = Mssn.iObj[i * 8 + 0];
-							vecWork0.y = Mssn.iObj[i * 8 + 1];
-							vecWork0.z = Mssn.iObj[i * 8 + 2];
-							if ( collision( _plPos , _plPos_ , vecWork0 , Mssn.iObj[i * 8 + 7] ) )
+							vecWork0.x = Mssn.iObj[i * OBJ_I_CNT + OBJ_I_X];
+							vecWork0.y = Mssn.iObj[i * OBJ_I_CNT + OBJ_I_Y];
+							vecWork0.z = Mssn.iObj[i * OBJ_I_CNT + OBJ_I_Z];
+							if ( collision( _plPos , _plPos_ , vecWork0 , Mssn.iObj[i * OBJ_I_CNT + OBJ_I_COLLI] ) )
 							{
 								_plThrot = 0;
 								_plSpeed = 0;
@@ -2687,7 +2674,7 @@ static int[] iPlayerDownCmdColor=new int[0];
 							{
 								for ( int j = 0 ; j < Mssn.iEnemyTotal ; j++ )
 								{
-									if ( Mssn.iEnemy[j * 28 + 18] < 1 || Mssn.iEnemy[j * 28 + 18] > 3 )
+									if ( Mssn.iEnemy[j * ENEMY_I_CNT + ENEMY_I_MODE] < 1 || Mssn.iEnemy[j * ENEMY_I_CNT + ENEMY_I_MODE] > 3 )
 									{
 										continue;
 									}
@@ -2695,21 +2682,21 @@ static int[] iPlayerDownCmdColor=new int[0];
 									vecWork1.y = Mssn.vecEnemy[j * 2 + 0].y;
 									vecWork1.z = Mssn.vecEnemy[j * 2 + 0].z;
 
-									if ( collision( vecArm[i * 2 + 0] , vecWork0 , vecWork1 , Mssn.iEnemy[j*28+9] ) )
+									if ( collision( vecArm[i * 2 + 0] , vecWork0 , vecWork1 , Mssn.iEnemy[j*ENEMY_I_CNT+ENEMY_I_COLLISION] ) )
 									{
 										iArm[i*4+1] = 0;
 										if(iArm[i*4+0]==0)
 										{
 											iPlayerGunCnt --;
-											Mssn.iEnemy[ j*28 + 19] -= Pln.bGunStr;
+											Mssn.iEnemy[ j*ENEMY_I_CNT + ENEMY_I_HP] -= Pln.bGunStr;
 										}
 										else
 										{
 											iMissileCnt --;
-											Mssn.iEnemy[ j*28 + 19] -= Pln.bMissStr;
+											Mssn.iEnemy[ j*ENEMY_I_CNT + ENEMY_I_HP] -= Pln.bMissStr;
 										}
 
-										if( Mssn.iEnemy[ j*28 + 19] <= 0 )
+										if( Mssn.iEnemy[ j*ENEMY_I_CNT + ENEMY_I_HP] <= 0 )
 										{
 											playSE(3);
 											for ( int k = 0 ; k < 16 ; k++ )
@@ -2726,28 +2713,28 @@ static int[] iPlayerDownCmdColor=new int[0];
 											}
 											// Only flying enemies with nonzero speed enter the
 											// falling state; others go straight to state 5.
-											if ( Mssn.iEnemy[j * 28 + 6] == 1 && Mssn.iEnemy[j * 28 + 12] != 0 )
+											if ( Mssn.iEnemy[j * ENEMY_I_CNT + ENEMY_I_TYPE] == 1 && Mssn.iEnemy[j * ENEMY_I_CNT + ENEMY_I_SPEED] != 0 )
 											{
-												Mssn.iEnemy[j * 28 + 18] = 4; // 墜落
-												Mssn.iEnemy[j * 28 + 26] = 0;
-												Mssn.iEnemy[j * 28 + 27] = 0;
+												Mssn.iEnemy[j * ENEMY_I_CNT + ENEMY_I_MODE] = 4; // 墜落
+												Mssn.iEnemy[j * ENEMY_I_CNT + ENEMY_I_DMGCNT] = 0;
+												Mssn.iEnemy[j * ENEMY_I_CNT + ENEMY_I_FALLCNT] = 0;
 											}
 											else
 											{
-												Mssn.iEnemy[j * 28 + 18] = 5;
+												Mssn.iEnemy[j * ENEMY_I_CNT + ENEMY_I_MODE] = 5;
 											}
 
-											if ( Mssn.iEnemy[j * 28 + 11] >= 0 )
+											if ( Mssn.iEnemy[j * ENEMY_I_CNT + ENEMY_I_MESSAGE] >= 0 )
 											{
-												strMsg = Mssn.strMsg[Mssn.iEnemy[j * 28 + 11]];
+												strMsg = Mssn.strMsg[Mssn.iEnemy[j * ENEMY_I_CNT + ENEMY_I_MESSAGE]];
 												iMsgCnt = 10;
 											}
-											iPoint = iPoint + Mssn.iEnemy[j * 28 + 5];
+											iPoint = iPoint + Mssn.iEnemy[j * ENEMY_I_CNT + ENEMY_I_POINT];
 											iRemEnemy --;
 											// Destroying enough enemies with iEnemy[+16] = 1 to
 											// reach iHead[7] ends the mission at once by zeroing
 											// the remaining count.
-											if ( Mssn.iEnemy[j * 28 + 16] == 1 && ++iEventObjCnt >= Mssn.iHead[7] )
+											if ( Mssn.iEnemy[j * ENEMY_I_CNT + ENEMY_I_EVENTOBJ] == 1 && ++iEventObjCnt >= Mssn.iHead[7] )
 											{
 												iRemEnemy = 0;
 											}
@@ -2756,29 +2743,29 @@ static int[] iPlayerDownCmdColor=new int[0];
 											// per kill.
 											for(int iObj=j; iObj<Mssn.iEnemyTotal; iObj++)
 											{
-												if( Mssn.iEnemy[ iObj*28 + 18] == 0 && Mssn.iEnemy[ iObj*28 + 19] > 0 )
+												if( Mssn.iEnemy[ iObj*ENEMY_I_CNT + ENEMY_I_MODE] == 0 && Mssn.iEnemy[ iObj*ENEMY_I_CNT + ENEMY_I_HP] > 0 )
 												{
-													if ( Mssn.iEnemy[iObj * 28 + 1] >= 0 )
+													if ( Mssn.iEnemy[iObj * ENEMY_I_CNT + ENEMY_I_Y] >= 0 )
 													{
-														Mssn.vecEnemy[iObj * 2 + 0].x = Mssn.iEnemy[iObj * 28 + 0];
-														Mssn.vecEnemy[iObj * 2 + 0].y = Mssn.iEnemy[iObj * 28 + 1];
-														Mssn.vecEnemy[iObj * 2 + 0].z = Mssn.iEnemy[iObj * 28 + 2];
+														Mssn.vecEnemy[iObj * 2 + 0].x = Mssn.iEnemy[iObj * ENEMY_I_CNT + ENEMY_I_X];
+														Mssn.vecEnemy[iObj * 2 + 0].y = Mssn.iEnemy[iObj * ENEMY_I_CNT + ENEMY_I_Y];
+														Mssn.vecEnemy[iObj * 2 + 0].z = Mssn.iEnemy[iObj * ENEMY_I_CNT + ENEMY_I_Z];
 													}
 													else
 													{
 														vecWork0.x = 0;
 														vecWork0.y = 0;
-														vecWork0.z = Math.abs( Rand.nextInt()  %  Mssn.iEnemy[iObj * 28 + 0]);
+														vecWork0.z = Math.abs( Rand.nextInt()  %  Mssn.iEnemy[iObj * ENEMY_I_CNT + ENEMY_I_X]);
 							
 														mtxWork0.setIdentity();
-														if ( Mssn.iEnemy[iObj * 28 + 6] == 1 )
+														if ( Mssn.iEnemy[iObj * ENEMY_I_CNT + ENEMY_I_TYPE] == 1 )
 														{
 															MatRotX( mtxWork0 , Math.abs( Rand.nextInt() %  4096 ) );
 														}
 														MatRotY( mtxWork0 , Math.abs( Rand.nextInt() %  4096 ) );
 														vecWork0 = mtxWork0.transform( vecWork0 );
 														Mssn.vecEnemy[iObj * 2 + 0].x = vecWork0.x + _plPos.x;
-														if ( vecWork0.y < 0 || Mssn.iEnemy[iObj * 28 + 6] != 1 )
+														if ( vecWork0.y < 0 || Mssn.iEnemy[iObj * ENEMY_I_CNT + ENEMY_I_TYPE] != 1 )
 														{
 															vecWork0.y = 0;
 														}
@@ -2793,7 +2780,7 @@ static int[] iPlayerDownCmdColor=new int[0];
 													{
 														Mssn.lEnemy[ iObj*1+0] = Long.MAX_VALUE;
 													}
-													Mssn.iEnemy[ iObj * 28 + 18] = 1; // 再出現
+													Mssn.iEnemy[ iObj * ENEMY_I_CNT + ENEMY_I_MODE] = 1; // 再出現
 													break;
 												}
 											}
@@ -2860,7 +2847,7 @@ static int[] iPlayerDownCmdColor=new int[0];
 					long lMin = ( 25000L * 25000L ) + 1;
 					for ( int i = 0 ; i < Mssn.iEnemyTotal ; i++ )
 					{
-						if ( Mssn.iEnemy[i * 28 + 18] < 1 || Mssn.iEnemy[i * 28 + 18] > 3 )
+						if ( Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_MODE] < 1 || Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_MODE] > 3 )
 						{
 							continue;
 						}
@@ -4081,7 +4068,7 @@ static int[] iPlayerDownCmdColor=new int[0];
                     // 1 to 3.
                     for(int i = 0; i < Mssn.iEnemyTotal; i++)
                     {
-                        if(Mssn.iEnemy[18 + i * 28] >= 1 && Mssn.iEnemy[18 + i * 28] <= 3  || Mssn.iEnemy[18 + i * 28] == 4)
+                        if(Mssn.iEnemy[ENEMY_I_MODE + i * ENEMY_I_CNT] >= 1 && Mssn.iEnemy[ENEMY_I_MODE + i * ENEMY_I_CNT] <= 3  || Mssn.iEnemy[ENEMY_I_MODE + i * ENEMY_I_CNT] == 4)
                         {
                             int x = 0;
                             int y = 0;
@@ -4102,20 +4089,20 @@ static int[] iPlayerDownCmdColor=new int[0];
                             // nonzero, and the rotation begins with a half turn (2048 of 4096)
                             // about Y. Otherwise it keeps the identity. Every other value uses
                             // pitch then yaw, with no roll.
-                            if(Mssn.iEnemy[i * 28 + 6] == 1)
+                            if(Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_TYPE] == 1)
                             {
-                                if(Mssn.iEnemy[i * 28 + 12] != 0)
+                                if(Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_SPEED] != 0)
                                 {
                                     MatRotY(mtxWork0, 2048);
-                                    MatRotZ(mtxWork0, Mssn.iEnemy[i * 28 + 23]);
-                                    MatRotX(mtxWork0, Mssn.iEnemy[i * 28 + 21]);
-                                    MatRotY(mtxWork0, Mssn.iEnemy[i * 28 + 22]);
+                                    MatRotZ(mtxWork0, Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_ROTZ]);
+                                    MatRotX(mtxWork0, Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_ROTX]);
+                                    MatRotY(mtxWork0, Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_ROTY]);
                                 }
                             }
                             else
                             {
-                                MatRotX(mtxWork0, Mssn.iEnemy[i * 28 + 21]);
-                                MatRotY(mtxWork0, Mssn.iEnemy[i * 28 + 22]);
+                                MatRotX(mtxWork0, Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_ROTX]);
+                                MatRotY(mtxWork0, Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_ROTY]);
                             }
                             mtxWork0.m03 = x;
                             mtxWork0.m13 = y;
@@ -4136,7 +4123,7 @@ static int[] iPlayerDownCmdColor=new int[0];
                                 }
                                 else
                                 {
-                                    g3.renderFigure(Fig[3 + Mssn.iEnemy[i * 28 + 10] + iPreMode], 0, 0, this.layout, this.effect);
+                                    g3.renderFigure(Fig[3 + Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_OBJNUM] + iPreMode], 0, 0, this.layout, this.effect);
                                 }
                             }
                             catch(Exception exception5)
@@ -4167,9 +4154,9 @@ static int[] iPlayerDownCmdColor=new int[0];
                         int x = 0;
                         int y = 0;
                         int z = 0;
-                        x = Mssn.iObj[i * 8 + 0] - _vwPos.x;
-                        y = Mssn.iObj[i * 8 + 1] - _vwPos.y;
-                        z = Mssn.iObj[i * 8 + 2] - _vwPos.z;
+                        x = Mssn.iObj[i * OBJ_I_CNT + OBJ_I_X] - _vwPos.x;
+                        y = Mssn.iObj[i * OBJ_I_CNT + OBJ_I_Y] - _vwPos.y;
+                        z = Mssn.iObj[i * OBJ_I_CNT + OBJ_I_Z] - _vwPos.z;
                         // 0x35a4e900 is 900000000 in hex, so objects use the same 30000-unit
                         // cut-off as enemies, effects and weapons.
                         if(y * ((long) y) + x * ((long) x) + z * ((long) z) >= 0x35a4e900L)
@@ -4180,9 +4167,9 @@ static int[] iPlayerDownCmdColor=new int[0];
                         // The Z, X, Y order matches the view direction built at 184-186 and
                         // 817-819. A different order here changes how the stored angles map to an
                         // orientation.
-                        MatRotZ(mtxWork0, Mssn.iObj[i * 8 + 5]);
-                        MatRotX(mtxWork0, Mssn.iObj[i * 8 + 3]);
-                        MatRotY(mtxWork0, Mssn.iObj[i * 8 + 4]);
+                        MatRotZ(mtxWork0, Mssn.iObj[i * OBJ_I_CNT + OBJ_I_RZ]);
+                        MatRotX(mtxWork0, Mssn.iObj[i * OBJ_I_CNT + OBJ_I_RX]);
+                        MatRotY(mtxWork0, Mssn.iObj[i * OBJ_I_CNT + OBJ_I_RY]);
                         mtxWork0.m03 = x;
                         mtxWork0.m13 = y;
                         mtxWork0.m23 = z;
@@ -4190,7 +4177,7 @@ static int[] iPlayerDownCmdColor=new int[0];
                         layout.setAffineTrans(mtxWork0);
                         try
                         {
-                            g3.renderFigure(Fig[3 + Mssn.iObj[i * 8 + 6]], 0, 0, this.layout, this.effect);
+                            g3.renderFigure(Fig[3 + Mssn.iObj[i * OBJ_I_CNT + OBJ_I_OBJNUM]], 0, 0, this.layout, this.effect);
                         }
                         catch(Exception exception5)
                         {
@@ -4495,11 +4482,11 @@ static int[] iPlayerDownCmdColor=new int[0];
             this.g.setColor(0xff0000);
             for(int i = 0; i < Mssn.iEnemyTotal; i++)
             {
-                if(Mssn.iEnemy[i * 28 + 18] < 1)
+                if(Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_MODE] < 1)
                 {
                     continue;
                 }
-                if(Mssn.iEnemy[i * 28 + 18] > 3)
+                if(Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_MODE] > 3)
                 {
                     continue;
                 }
@@ -4712,7 +4699,7 @@ static int[] iPlayerDownCmdColor=new int[0];
             int iLockNo = -1;
             for(int i = 0; i < Mssn.iEnemyTotal; i++)
             {
-                if(Mssn.iEnemy[i * 28 + 18] >= 1 && Mssn.iEnemy[i * 28 + 18] <= 3 && Mssn.lEnemy[i * 1 + 0] < iLock)
+                if(Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_MODE] >= 1 && Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_MODE] <= 3 && Mssn.lEnemy[i * 1 + 0] < iLock)
                 {
                     iLock = Mssn.lEnemy[i * 1 + 0];
                     iLockNo = i;
@@ -6023,16 +6010,16 @@ static int[] iPlayerDownCmdColor=new int[0];
 
 		// A negative object count leaves iObj null and reads no object records.
 		if (mm.iHead[3] >= 0) {
-		    mm.iObj = new int[MSS_OBJ_SIZE * mm.iHead[3]];
+		    mm.iObj = new int[OBJ_I_CNT * mm.iHead[3]];
 			for (i=0; i<mm.iHead[3]; i++) {
-				mm.iObj[i * MSS_OBJ_SIZE + MSS_OBJ_X] = dis.readInt();
-				mm.iObj[i * MSS_OBJ_SIZE + 1] = dis.readInt();
-				mm.iObj[i * MSS_OBJ_SIZE + MSS_OBJ_Z] = dis.readInt();
-				mm.iObj[i * MSS_OBJ_SIZE + MSS_OBJ_RX] = dis.readShort();
-				mm.iObj[i * MSS_OBJ_SIZE + 4] = dis.readShort();
-				mm.iObj[i * MSS_OBJ_SIZE + 5] = dis.readShort();
-				mm.iObj[i * MSS_OBJ_SIZE + MSS_OBJ_TYPE] = dis.readByte() % 4;
-				mm.iObj[i * MSS_OBJ_SIZE + MSS_OBJ_BREAK] = dis.readByte() * 100;
+				mm.iObj[i * OBJ_I_CNT + OBJ_I_X] = dis.readInt();
+				mm.iObj[i * OBJ_I_CNT + OBJ_I_Y] = dis.readInt();
+				mm.iObj[i * OBJ_I_CNT + OBJ_I_Z] = dis.readInt();
+				mm.iObj[i * OBJ_I_CNT + OBJ_I_RX] = dis.readShort();
+				mm.iObj[i * OBJ_I_CNT + OBJ_I_RY] = dis.readShort();
+				mm.iObj[i * OBJ_I_CNT + OBJ_I_RZ] = dis.readShort();
+				mm.iObj[i * OBJ_I_CNT + OBJ_I_OBJNUM] = dis.readByte() % 4;
+				mm.iObj[i * OBJ_I_CNT + OBJ_I_COLLI] = dis.readByte() * 100;
 			}
 		}
 
@@ -6050,32 +6037,32 @@ static int[] iPlayerDownCmdColor=new int[0];
 		mm.iEnemyMaxDisp = mm.iHead[6];
 
 		mm.vecEnemy = new Vector3D[2 * mm.iEnemyTotal];
-		mm.iEnemy = new int[MSS_ENE_SIZE * mm.iEnemyTotal];
+		mm.iEnemy = new int[ENEMY_I_CNT * mm.iEnemyTotal];
 		mm.lEnemy = new long[1 * mm.iEnemyTotal];
 
 		for (i=0; i<mm.iHead[4]; i++) {
 			for (j=0; j<2; j++) {
 				mm.vecEnemy[ i * 2 + j] = new Vector3D();
 			}
-			mm.iEnemy[i * MSS_ENE_SIZE + MSS_ENE_X] = dis.readInt();
-			mm.iEnemy[i * MSS_ENE_SIZE + MSS_ENE_Y] = dis.readInt();
-			mm.iEnemy[i * MSS_ENE_SIZE + MSS_ENE_Z] = dis.readInt();
-			mm.iEnemy[i * MSS_ENE_SIZE + MSS_ENE_RX] = dis.readShort();
-			mm.iEnemy[i * MSS_ENE_SIZE + 4] = dis.readShort();
-			mm.iEnemy[i * MSS_ENE_SIZE + 12] = dis.readShort() * 6;
+			mm.iEnemy[i * ENEMY_I_CNT + ENEMY_I_X] = dis.readInt();
+			mm.iEnemy[i * ENEMY_I_CNT + ENEMY_I_Y] = dis.readInt();
+			mm.iEnemy[i * ENEMY_I_CNT + ENEMY_I_Z] = dis.readInt();
+			mm.iEnemy[i * ENEMY_I_CNT + ENEMY_I_RX] = dis.readShort();
+			mm.iEnemy[i * ENEMY_I_CNT + ENEMY_I_RY] = dis.readShort();
+			mm.iEnemy[i * ENEMY_I_CNT + ENEMY_I_SPEED] = dis.readShort() * 6;
 
-			mm.iEnemy[i * MSS_ENE_SIZE + 5] = dis.readShort();
-			mm.iEnemy[i * MSS_ENE_SIZE + 6] = dis.readByte();
+			mm.iEnemy[i * ENEMY_I_CNT + ENEMY_I_POINT] = dis.readShort();
+			mm.iEnemy[i * ENEMY_I_CNT + ENEMY_I_TYPE] = dis.readByte();
 			// the top bit of this byte is a separate flag
-			mm.iEnemy[i * MSS_ENE_SIZE + MSS_ENE_FLAG] = ((mm.iEnemy[i * MSS_ENE_SIZE + 6] & MSS_ENE_NOTWILD) == MSS_ENE_NOTWILD) ? 1 : 0;
-			mm.iEnemy[i * MSS_ENE_SIZE + 6] &= 0x7f;
+			mm.iEnemy[i * ENEMY_I_CNT + ENEMY_I_EVENTOBJ] = ((mm.iEnemy[i * ENEMY_I_CNT + ENEMY_I_TYPE] & MSS_ENE_NOTWILD) == MSS_ENE_NOTWILD) ? 1 : 0;
+			mm.iEnemy[i * ENEMY_I_CNT + ENEMY_I_TYPE] &= 0x7f;
 
-			mm.iEnemy[i * MSS_ENE_SIZE + 7] = dis.readByte();
-			mm.iEnemy[i * MSS_ENE_SIZE + 8] = dis.readByte() & 0xff;
-			mm.iEnemy[i * MSS_ENE_SIZE + 9] = dis.readByte() * 100;
-			mm.iEnemy[i * MSS_ENE_SIZE + 10] = dis.readByte() % 4;
-			mm.iEnemy[i * MSS_ENE_SIZE + 11] = dis.readByte();
-			mm.iEnemy[i * MSS_ENE_SIZE + MSS_ENE_GROUND] = dis.readByte(); dis.skipBytes(1);
+			mm.iEnemy[i * ENEMY_I_CNT + ENEMY_I_LEVEL] = dis.readByte();
+			mm.iEnemy[i * ENEMY_I_CNT + ENEMY_I_STR] = dis.readByte() & 0xff;
+			mm.iEnemy[i * ENEMY_I_CNT + ENEMY_I_COLLISION] = dis.readByte() * 100;
+			mm.iEnemy[i * ENEMY_I_CNT + ENEMY_I_OBJNUM] = dis.readByte() % 4;
+			mm.iEnemy[i * ENEMY_I_CNT + ENEMY_I_MESSAGE] = dis.readByte();
+			mm.iEnemy[i * ENEMY_I_CNT + ENEMY_I_ATTACKSTR] = dis.readByte(); dis.skipBytes(1);
 		}
 		dis.close();
 		return mm;
