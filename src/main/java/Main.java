@@ -1701,7 +1701,7 @@ static int[] iPlayerDownCmdColor=new int[0];
 					rs_game = null;
 				}
 				iPoint = 0;
-				iResult = 3;
+				iResult = RESULT_ALIVE;
 
 				_vwRot.x = _vwRot.y = _vwRot.z = 0;
 				_plThrot = 0;
@@ -1772,14 +1772,14 @@ static int[] iPlayerDownCmdColor=new int[0];
 						vecWork0.z = Math.abs( Rand.nextInt()  %  Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_X]);
 
 						mtxWork0.setIdentity();
-						if ( Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_TYPE] == 1 )
+						if ( Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_TYPE] == ENEMYTYPE_PLANE )
 						{
 							MatRotX( mtxWork0 , Math.abs( Rand.nextInt()  %  4096 ) );
 						}
 						MatRotY( mtxWork0 , Math.abs( Rand.nextInt()  %  4096 ) );
 						vecWork0 = mtxWork0.transform( vecWork0 );
 						Mssn.vecEnemy[i * 2 + 0].x = vecWork0.x + _plPos.x;
-						if ( vecWork0.y < 0 || Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_TYPE] != 1 )
+						if ( vecWork0.y < 0 || Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_TYPE] != ENEMYTYPE_PLANE )
 						{
 							vecWork0.y = 0;
 						}
@@ -1791,14 +1791,14 @@ static int[] iPlayerDownCmdColor=new int[0];
 					int z = Mssn.vecEnemy[i * 2 + 0].z - _plPos.z;
 					// The squared distance is computed in long. If the three terms overflow to a
 					// negative sum, the enemy is treated as infinitely far.
-					Mssn.lEnemy[i * 1 + 0] = ( (long)x ) * x + ( (long)y ) * y + ( (long)z ) * z;
-					if ( Mssn.lEnemy[i * 1 + 0] < 0 )
+					Mssn.lEnemy[i * ENEMY_L_CNT + ENEMY_L_DIST] = ( (long)x ) * x + ( (long)y ) * y + ( (long)z ) * z;
+					if ( Mssn.lEnemy[i * ENEMY_L_CNT + ENEMY_L_DIST] < 0 )
 					{
-						Mssn.lEnemy[i * 1 + 0] = Long.MAX_VALUE;
+						Mssn.lEnemy[i * ENEMY_L_CNT + ENEMY_L_DIST] = Long.MAX_VALUE;
 					}
 
 					// 機体
-					if ( Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_TYPE] == 1 )
+					if ( Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_TYPE] == ENEMYTYPE_PLANE )
 					{
 						Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_ROTX] = Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_RX];
 						Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_ROTY] = Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_RY];
@@ -1823,8 +1823,8 @@ static int[] iPlayerDownCmdColor=new int[0];
 					}
 					// Turn limits scale with iEnemy[+7]. A value of 8 allows 32 units of roll and
 					// 24 of pitch per frame.
-					Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_MOVEZ] = Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_LEVEL] * 4;
-					Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_MOVEX] = Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_LEVEL] * 3;
+					Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_MOVEZ] = Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_LEVEL] * ENEMYMOVEZ_MUL_LEVEL;
+					Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_MOVEX] = Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_LEVEL] * ENEMYMOVEX_MUL_LEVEL;
 					Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_ARMINTER] = 0;
 					Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_DMGCNT] = 0;
 					Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_HP] = Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_STR];
@@ -1834,11 +1834,11 @@ static int[] iPlayerDownCmdColor=new int[0];
 					// a kill brings one in.
 					if ( i < Mssn.iEnemyMaxDisp )
 					{
-						Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_MODE] = 1;
+						Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_MODE] = ENEMYMD_ACTIVE;
 					}
 					else
 					{
-						Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_MODE] = 0;
+						Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_MODE] = ENEMYMD_NOP;
 					}
 				}
 				// iHead[0] is in seconds. Each flight frame takes 100 ms off, so 60 gives 600
@@ -1958,7 +1958,7 @@ static int[] iPlayerDownCmdColor=new int[0];
 					// pitch.
 					iThrot = Pln.iSpeed[_plThrot] + ( Util3D.sin( _plRot.x ) * 10 >> 12 );
 				}
-				else if ( _plPos.y >= 0 && ( iResult == 3 || iResult == 2 ) && ( _plSpeed <= Pln.iStall || _plFall > 0 ) )
+				else if ( _plPos.y >= 0 && ( iResult == RESULT_ALIVE || iResult == RESULT_CRASH3 ) && ( _plSpeed <= Pln.iStall || _plFall > 0 ) )
 				{
 					// With throttle at 0, a plane at or below stall speed (while the mission runs
 					// or after being shot down) drops its nose by about 20 units a frame, rounded
@@ -2023,7 +2023,7 @@ static int[] iPlayerDownCmdColor=new int[0];
 							iVibrateTime = 6;
 							Display.getDisplay(parent).vibrate( iVibrateTime * 300 );
 						}
-						iResult = 0;
+						iResult = RESULT_CRASH1;
 					}
 				}
 				else if ( _plPos.y > 299997 )
@@ -2120,9 +2120,9 @@ static int[] iPlayerDownCmdColor=new int[0];
 				// 敵機
 				for ( int i = 0 ; i < Mssn.iEnemyTotal ; i++ )
 				{
-					if ( ( Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_MODE] >= 1 && Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_MODE] <= 3 ) || Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_MODE] == 4 )
+					if ( ( Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_MODE] >= ENEMYMD_ACTIVE && Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_MODE] <= ENEMYMD_LOOP2 ) || Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_MODE] == ENEMYMD_DESTROY )
 					{
-						if ( Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_TYPE] == 1 )
+						if ( Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_TYPE] == ENEMYTYPE_PLANE )
 						{
 							if ( Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_SPEED] != 0 )
 							{
@@ -2131,7 +2131,7 @@ static int[] iPlayerDownCmdColor=new int[0];
 								int iAtn = (int)( Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_SPEED] * ( 1 + 1 * 0.5 * iPreMode ) );
 								int iPitch = 0;
 								int iRoll = 0;
-								if ( Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_MODE] == 1 )
+								if ( Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_MODE] == ENEMYMD_ACTIVE )
 								{
 									vecWork1.x = Mssn.vecEnemy[i * 2 + 0].x - _plPos.x;
 									vecWork1.y = Mssn.vecEnemy[i * 2 + 0].y - _plPos.y;
@@ -2155,60 +2155,60 @@ static int[] iPlayerDownCmdColor=new int[0];
 									// of 8 or more do this.
 									if ( iPreLockOn == i && iRot > 0 )
 									{
-										if ( ( Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_FLAG] & ( 1 << 2 ) ) == 0 )
+										if ( ( Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_FLAG] & ENEMYFLAG_LOCKON ) == 0 )
 										{
-											Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_FLAG] |= ( 1 << 2 );
+											Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_FLAG] |= ENEMYFLAG_LOCKON;
 											if ( Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_LEVEL] >= 8 )
 											{
 												if ( Math.abs( Rand.nextInt()  %  100 ) < 3 )
 												{
 													Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_LOOPCNT] = 0;
-													Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_MODE] = 2;
-													Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_FLAG] &= ~( 1 << 2 );
+													Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_MODE] = ENEMYMD_LOOP;
+													Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_FLAG] &= ~ENEMYFLAG_LOCKON;
 												}
 											}
 										}
 									}
 									else
 									{
-										Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_FLAG] &= ~( 1 << 2 );
+										Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_FLAG] &= ~ENEMYFLAG_LOCKON;
 									}
 
 									boolean blNear = false;
 									if ( iRot < -15529580 )
 									{
 										blNear = true;
-										if ( Mssn.lEnemy[i * 1 + 0] <= ( 11000L * 11000L ) )
+										if ( Mssn.lEnemy[i * ENEMY_L_CNT + ENEMY_L_DIST] <= ( 11000L * 11000L ) )
 										{
 											// Bit 0 marks that this head-on pass has been rolled.
 											// 5% of passes set bit 1; the other passes cap the
 											// enemy's speed at the player's per-frame movement
 											// (_plSpeed * 6).
-											if ( ( Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_FLAG] & ( 1 << 0 ) ) == 0 )
+											if ( ( Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_FLAG] & ENEMYFLAG_ATTACKAREA ) == 0 )
 											{
-												Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_FLAG] |= ( 1 << 0 );
+												Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_FLAG] |= ENEMYFLAG_ATTACKAREA;
 												if ( Math.abs( Rand.nextInt()  %  100 ) < 5 )
 												{
-													Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_FLAG] |= ( 1 << 1 );
+													Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_FLAG] |= ENEMYFLAG_PASS;
 												}
 												else
 												{
-													Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_FLAG] &= ~( 1 << 1 );
+													Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_FLAG] &= ~ENEMYFLAG_PASS;
 												}
 											}
-											else if ( ( Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_FLAG] & ( 1 << 1 ) ) == 0 && iAtn > _plSpeed * 6 )
+											else if ( ( Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_FLAG] & ENEMYFLAG_PASS ) == 0 && iAtn > _plSpeed * 6 )
 											{
 												iAtn = _plSpeed * 6;
 											}
 										}
 										else
 										{
-											Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_FLAG] &= ~( 1 << 0 );
+											Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_FLAG] &= ~ENEMYFLAG_ATTACKAREA;
 										}
 									}
 									else
 									{
-										Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_FLAG] &= ~( 1 << 0 );
+										Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_FLAG] &= ~ENEMYFLAG_ATTACKAREA;
 									}
 
 									vecWork1.x = _plPos.x - Mssn.vecEnemy[i * 2 + 0].x;
@@ -2293,7 +2293,7 @@ static int[] iPlayerDownCmdColor=new int[0];
 										iPitch = 0;
 									}
 								}
-								else if ( Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_MODE] == 2 )
+								else if ( Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_MODE] == ENEMYMD_LOOP )
 								{
 									// ロールを 0 へ戻す
 									int t2 = Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_ROTZ] & ( ( 1 << 12 ) - 1 );
@@ -2315,7 +2315,7 @@ static int[] iPlayerDownCmdColor=new int[0];
 									if ( ( ( t1 <= -( 1 << 11 ) ) ? t1 & ( ( 1 << 12 ) - 1 ) : Math.abs( t1 ) ) <= iMax )
 									{
 										t3 = t4;
-										Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_MODE] = 3;
+										Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_MODE] = ENEMYMD_LOOP2;
 									}
 									else if ( t4 > t2 )
 									{
@@ -2341,7 +2341,7 @@ static int[] iPlayerDownCmdColor=new int[0];
 									}
 									iRoll = t3 - Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_ROTZ];
 								}
-								else if ( Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_MODE] == 3 )
+								else if ( Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_MODE] == ENEMYMD_LOOP2 )
 								{
 									iPitch = -Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_MOVEX];
 									// Pitches by iEnemy[+14] per frame until the total reaches a
@@ -2350,7 +2350,7 @@ static int[] iPlayerDownCmdColor=new int[0];
 									Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_LOOPCNT] += Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_MOVEX];
 									if ( Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_LOOPCNT] >= ( 1 << 12 ) )
 									{
-										Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_MODE] = 1;
+										Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_MODE] = ENEMYMD_ACTIVE;
 									}
 								}
 								else	// 墜落
@@ -2377,7 +2377,7 @@ static int[] iPlayerDownCmdColor=new int[0];
 											break;
 										}
 										playSE(3);
-										Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_MODE] = 5;
+										Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_MODE] = ENEMYMD_VANISH;
 										continue;
 									}
 									Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_DMGCNT] ++;
@@ -2400,7 +2400,7 @@ static int[] iPlayerDownCmdColor=new int[0];
 										}
 									}
 								}
-								if ( Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_MODE] >= 1 && Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_MODE] <= 3 && Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_HP] <= 10 )
+								if ( Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_MODE] >= ENEMYMD_ACTIVE && Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_MODE] <= ENEMYMD_LOOP2 && Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_HP] <= 10 )
 								{
 									// Enemies in states 1-3 with 10 HP or less wobble by up to ±64
 									// on pitch and roll. The counter restarts at a random 0 to -6,
@@ -2497,7 +2497,7 @@ static int[] iPlayerDownCmdColor=new int[0];
 								}
 							}
 						}
-						else if ( Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_TYPE] == 2 )
+						else if ( Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_TYPE] == ENEMYTYPE_GROUND )
 						{
 							// Kind 2 turns 20 units per frame, a full circle in about 205 frames,
 							// while moving iEnemy[+12] along its heading.
@@ -2516,15 +2516,15 @@ static int[] iPlayerDownCmdColor=new int[0];
 							Mssn.vecEnemy[i * 2 + 0].z += vecWork0.z;
 						}
 
-						if ( Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_MODE] >= 1 && Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_MODE] <= 3 )
+						if ( Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_MODE] >= ENEMYMD_ACTIVE && Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_MODE] <= ENEMYMD_LOOP2 )
 						{
 							int x = Mssn.vecEnemy[i * 2 + 0].x - _plPos.x;
 							int y = Mssn.vecEnemy[i * 2 + 0].y - _plPos.y;
 							int z = Mssn.vecEnemy[i * 2 + 0].z - _plPos.z;
-							Mssn.lEnemy[i * 1 + 0] = ( (long)x ) * x + ( (long)y ) * y + ( (long)z ) * z;
-							if ( Mssn.lEnemy[i * 1 + 0] < 0 )
+							Mssn.lEnemy[i * ENEMY_L_CNT + ENEMY_L_DIST] = ( (long)x ) * x + ( (long)y ) * y + ( (long)z ) * z;
+							if ( Mssn.lEnemy[i * ENEMY_L_CNT + ENEMY_L_DIST] < 0 )
 							{
-								Mssn.lEnemy[i * 1 + 0] = Long.MAX_VALUE;
+								Mssn.lEnemy[i * ENEMY_L_CNT + ENEMY_L_DIST] = Long.MAX_VALUE;
 							}
 
 							if ( x == 0 && y == 0 && z == 0 )
@@ -2538,10 +2538,10 @@ static int[] iPlayerDownCmdColor=new int[0];
 							// An enemy fires only when all of these hold: iEnemy[+7] above 2,
 							// cooldown at 0, fewer than 8 enemy shots out, within 11000 units, and
 							// the mission still running (iResult 3).
-							if ( Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_LEVEL] > 2 && Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_TYPE] != 0 && Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_ARMINTER] == 0 && iEnemyArmCnt < 8 && Mssn.lEnemy[i * 1 + 0] <= ( 11000L * 11000L ) && iResult == 3 )
+							if ( Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_LEVEL] > 2 && Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_TYPE] != ENEMYTYPE_OBJ && Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_ARMINTER] == 0 && iEnemyArmCnt < ENEMY_ARM_MAX && Mssn.lEnemy[i * ENEMY_L_CNT + ENEMY_L_DIST] <= ( 11000L * 11000L ) && iResult == RESULT_ALIVE )
 							{
 								boolean blAtack = false;
-								if ( Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_TYPE] == 2 )
+								if ( Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_TYPE] == ENEMYTYPE_GROUND )
 								{
 									blAtack = true;
 								}
@@ -2581,11 +2581,11 @@ static int[] iPlayerDownCmdColor=new int[0];
 									// Kind 2 enemies, and all enemies when iPreMode is 0, fire
 									// plain bullets that live 10 frames. Otherwise shots live 30
 									// frames and deal double damage.
-									if ( Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_TYPE] == 2 || iPreMode == 0 )
+									if ( Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_TYPE] == ENEMYTYPE_GROUND || iPreMode == 0 )
 									{
 										iArm[iArmNo * 4 + 0] = 2;
 										iArm[iArmNo * 4 + 3] = Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_ATTACKSTR];
-										if ( Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_TYPE] == 2 )
+										if ( Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_TYPE] == ENEMYTYPE_GROUND )
 										{
 											Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_ARMINTER] = 15;
 											iArm[iArmNo * 4 + 1] = 10;
@@ -2652,7 +2652,7 @@ static int[] iPlayerDownCmdColor=new int[0];
 								_plThrot = 0;
 								_plSpeed = 0;
 								iTime = 0;
-								iResult = 1;
+								iResult = RESULT_CRASH2;
 								break;
 							}
 						}
@@ -2674,7 +2674,7 @@ static int[] iPlayerDownCmdColor=new int[0];
 							{
 								for ( int j = 0 ; j < Mssn.iEnemyTotal ; j++ )
 								{
-									if ( Mssn.iEnemy[j * ENEMY_I_CNT + ENEMY_I_MODE] < 1 || Mssn.iEnemy[j * ENEMY_I_CNT + ENEMY_I_MODE] > 3 )
+									if ( Mssn.iEnemy[j * ENEMY_I_CNT + ENEMY_I_MODE] < ENEMYMD_ACTIVE || Mssn.iEnemy[j * ENEMY_I_CNT + ENEMY_I_MODE] > ENEMYMD_LOOP2 )
 									{
 										continue;
 									}
@@ -2713,15 +2713,15 @@ static int[] iPlayerDownCmdColor=new int[0];
 											}
 											// Only flying enemies with nonzero speed enter the
 											// falling state; others go straight to state 5.
-											if ( Mssn.iEnemy[j * ENEMY_I_CNT + ENEMY_I_TYPE] == 1 && Mssn.iEnemy[j * ENEMY_I_CNT + ENEMY_I_SPEED] != 0 )
+											if ( Mssn.iEnemy[j * ENEMY_I_CNT + ENEMY_I_TYPE] == ENEMYTYPE_PLANE && Mssn.iEnemy[j * ENEMY_I_CNT + ENEMY_I_SPEED] != 0 )
 											{
-												Mssn.iEnemy[j * ENEMY_I_CNT + ENEMY_I_MODE] = 4; // 墜落
+												Mssn.iEnemy[j * ENEMY_I_CNT + ENEMY_I_MODE] = ENEMYMD_DESTROY; // 墜落
 												Mssn.iEnemy[j * ENEMY_I_CNT + ENEMY_I_DMGCNT] = 0;
 												Mssn.iEnemy[j * ENEMY_I_CNT + ENEMY_I_FALLCNT] = 0;
 											}
 											else
 											{
-												Mssn.iEnemy[j * ENEMY_I_CNT + ENEMY_I_MODE] = 5;
+												Mssn.iEnemy[j * ENEMY_I_CNT + ENEMY_I_MODE] = ENEMYMD_VANISH;
 											}
 
 											if ( Mssn.iEnemy[j * ENEMY_I_CNT + ENEMY_I_MESSAGE] >= 0 )
@@ -2743,7 +2743,7 @@ static int[] iPlayerDownCmdColor=new int[0];
 											// per kill.
 											for(int iObj=j; iObj<Mssn.iEnemyTotal; iObj++)
 											{
-												if( Mssn.iEnemy[ iObj*ENEMY_I_CNT + ENEMY_I_MODE] == 0 && Mssn.iEnemy[ iObj*ENEMY_I_CNT + ENEMY_I_HP] > 0 )
+												if( Mssn.iEnemy[ iObj*ENEMY_I_CNT + ENEMY_I_MODE] == ENEMYMD_NOP && Mssn.iEnemy[ iObj*ENEMY_I_CNT + ENEMY_I_HP] > 0 )
 												{
 													if ( Mssn.iEnemy[iObj * ENEMY_I_CNT + ENEMY_I_Y] >= 0 )
 													{
@@ -2758,14 +2758,14 @@ static int[] iPlayerDownCmdColor=new int[0];
 														vecWork0.z = Math.abs( Rand.nextInt()  %  Mssn.iEnemy[iObj * ENEMY_I_CNT + ENEMY_I_X]);
 							
 														mtxWork0.setIdentity();
-														if ( Mssn.iEnemy[iObj * ENEMY_I_CNT + ENEMY_I_TYPE] == 1 )
+														if ( Mssn.iEnemy[iObj * ENEMY_I_CNT + ENEMY_I_TYPE] == ENEMYTYPE_PLANE )
 														{
 															MatRotX( mtxWork0 , Math.abs( Rand.nextInt() %  4096 ) );
 														}
 														MatRotY( mtxWork0 , Math.abs( Rand.nextInt() %  4096 ) );
 														vecWork0 = mtxWork0.transform( vecWork0 );
 														Mssn.vecEnemy[iObj * 2 + 0].x = vecWork0.x + _plPos.x;
-														if ( vecWork0.y < 0 || Mssn.iEnemy[iObj * ENEMY_I_CNT + ENEMY_I_TYPE] != 1 )
+														if ( vecWork0.y < 0 || Mssn.iEnemy[iObj * ENEMY_I_CNT + ENEMY_I_TYPE] != ENEMYTYPE_PLANE )
 														{
 															vecWork0.y = 0;
 														}
@@ -2775,12 +2775,12 @@ static int[] iPlayerDownCmdColor=new int[0];
 													int x = Mssn.vecEnemy[iObj * 2 + 0].x - _plPos.x;
 													int y = Mssn.vecEnemy[iObj * 2 + 0].y - _plPos.y;
 													int z = Mssn.vecEnemy[iObj * 2 + 0].z - _plPos.z;
-													Mssn.lEnemy[iObj * 1 + 0] = ( (long)x ) * x + ( (long)y ) * y + ( (long)z ) * z;
-													if(Mssn.lEnemy[ iObj*1+0] < 0)
+													Mssn.lEnemy[iObj * ENEMY_L_CNT + ENEMY_L_DIST] = ( (long)x ) * x + ( (long)y ) * y + ( (long)z ) * z;
+													if(Mssn.lEnemy[ iObj*ENEMY_L_CNT+ENEMY_L_DIST] < 0)
 													{
-														Mssn.lEnemy[ iObj*1+0] = Long.MAX_VALUE;
+														Mssn.lEnemy[ iObj*ENEMY_L_CNT+ENEMY_L_DIST] = Long.MAX_VALUE;
 													}
-													Mssn.iEnemy[ iObj * ENEMY_I_CNT + ENEMY_I_MODE] = 1; // 再出現
+													Mssn.iEnemy[ iObj * ENEMY_I_CNT + ENEMY_I_MODE] = ENEMYMD_ACTIVE; // 再出現
 													break;
 												}
 											}
@@ -2821,7 +2821,7 @@ static int[] iPlayerDownCmdColor=new int[0];
 									if ( iPlayHP <= 0 )
 									{
 										iTime = 0;
-										iResult = 2;
+										iResult = RESULT_CRASH3;
 										iCrash3Time = 20;
 										iVibrateTime = 6;
 									}
@@ -2847,11 +2847,11 @@ static int[] iPlayerDownCmdColor=new int[0];
 					long lMin = ( 25000L * 25000L ) + 1;
 					for ( int i = 0 ; i < Mssn.iEnemyTotal ; i++ )
 					{
-						if ( Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_MODE] < 1 || Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_MODE] > 3 )
+						if ( Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_MODE] < ENEMYMD_ACTIVE || Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_MODE] > ENEMYMD_LOOP2 )
 						{
 							continue;
 						}
-						if ( Mssn.lEnemy[i * 1 + 0] < lMin )
+						if ( Mssn.lEnemy[i * ENEMY_L_CNT + ENEMY_L_DIST] < lMin )
 						{
 							vecWork0.x = 0;
 							vecWork0.y = 0;
@@ -2874,7 +2874,7 @@ static int[] iPlayerDownCmdColor=new int[0];
 							if ( vecWork1.x * vecWork0.x + vecWork1.y * vecWork0.y + vecWork1.z * vecWork0.z > 13953925 )
 							{
 								iPreLockOn = i;
-								lMin = Mssn.lEnemy[i * 1 + 0];
+								lMin = Mssn.lEnemy[i * ENEMY_L_CNT + ENEMY_L_DIST];
 							}
 						}
 					}
@@ -3093,7 +3093,7 @@ static int[] iPlayerDownCmdColor=new int[0];
 					{
 						// iResult indexes the message list: 0 ground crash, 1 building collision,
 						// 2 shot down. Any failure scores 0.
-						if ( iResult != 3 )
+						if ( iResult != RESULT_ALIVE )
 						{
 							String[] result = { ld.crash,ld.collision, ld.miss_failed };
 							iPoint = 0;
@@ -4068,7 +4068,7 @@ static int[] iPlayerDownCmdColor=new int[0];
                     // 1 to 3.
                     for(int i = 0; i < Mssn.iEnemyTotal; i++)
                     {
-                        if(Mssn.iEnemy[ENEMY_I_MODE + i * ENEMY_I_CNT] >= 1 && Mssn.iEnemy[ENEMY_I_MODE + i * ENEMY_I_CNT] <= 3  || Mssn.iEnemy[ENEMY_I_MODE + i * ENEMY_I_CNT] == 4)
+                        if(Mssn.iEnemy[ENEMY_I_MODE + i * ENEMY_I_CNT] >= ENEMYMD_ACTIVE && Mssn.iEnemy[ENEMY_I_MODE + i * ENEMY_I_CNT] <= ENEMYMD_LOOP2  || Mssn.iEnemy[ENEMY_I_MODE + i * ENEMY_I_CNT] == ENEMYMD_DESTROY)
                         {
                             int x = 0;
                             int y = 0;
@@ -4089,7 +4089,7 @@ static int[] iPlayerDownCmdColor=new int[0];
                             // nonzero, and the rotation begins with a half turn (2048 of 4096)
                             // about Y. Otherwise it keeps the identity. Every other value uses
                             // pitch then yaw, with no roll.
-                            if(Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_TYPE] == 1)
+                            if(Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_TYPE] == ENEMYTYPE_PLANE)
                             {
                                 if(Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_SPEED] != 0)
                                 {
@@ -4482,11 +4482,11 @@ static int[] iPlayerDownCmdColor=new int[0];
             this.g.setColor(0xff0000);
             for(int i = 0; i < Mssn.iEnemyTotal; i++)
             {
-                if(Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_MODE] < 1)
+                if(Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_MODE] < ENEMYMD_ACTIVE)
                 {
                     continue;
                 }
-                if(Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_MODE] > 3)
+                if(Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_MODE] > ENEMYMD_LOOP2)
                 {
                     continue;
                 }
@@ -4699,9 +4699,9 @@ static int[] iPlayerDownCmdColor=new int[0];
             int iLockNo = -1;
             for(int i = 0; i < Mssn.iEnemyTotal; i++)
             {
-                if(Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_MODE] >= 1 && Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_MODE] <= 3 && Mssn.lEnemy[i * 1 + 0] < iLock)
+                if(Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_MODE] >= ENEMYMD_ACTIVE && Mssn.iEnemy[i * ENEMY_I_CNT + ENEMY_I_MODE] <= ENEMYMD_LOOP2 && Mssn.lEnemy[i * ENEMY_L_CNT + ENEMY_L_DIST] < iLock)
                 {
-                    iLock = Mssn.lEnemy[i * 1 + 0];
+                    iLock = Mssn.lEnemy[i * ENEMY_L_CNT + ENEMY_L_DIST];
                     iLockNo = i;
                 }
             }
@@ -6038,7 +6038,7 @@ static int[] iPlayerDownCmdColor=new int[0];
 
 		mm.vecEnemy = new Vector3D[2 * mm.iEnemyTotal];
 		mm.iEnemy = new int[ENEMY_I_CNT * mm.iEnemyTotal];
-		mm.lEnemy = new long[1 * mm.iEnemyTotal];
+		mm.lEnemy = new long[ENEMY_L_CNT * mm.iEnemyTotal];
 
 		for (i=0; i<mm.iHead[4]; i++) {
 			for (j=0; j<2; j++) {
