@@ -42,14 +42,14 @@ public class RulesTest {
 		assertEquals(2, m.iHead[Main.MHEAD_EVENTOBJ]);
 		assertEquals(11, m.iEnemyTotal);
 		assertEquals(5, m.iEnemyMaxDisp);
-		assertEquals(1000, m.iObj[5 * 8 + Main.OBJ_I_COLLI]);
+		assertEquals(1000, m.iObj[5 * Main.OBJ_I_CNT + Main.OBJ_I_COLLI]);
 		assertEquals(3000, m.vecInitPos.y);
 		assertEquals(300, m.iPlayColli);
-		assertEquals(-1, m.iEnemy[3 * 28 + Main.ENEMY_I_Y]);
-		assertEquals(110 * 6, m.iEnemy[3 * 28 + Main.ENEMY_I_SPEED]);
-		assertEquals(Main.ENEMYTYPE_OBJ, m.iEnemy[9 * 28 + Main.ENEMY_I_TYPE]);
-		assertEquals(1, m.iEnemy[9 * 28 + Main.ENEMY_I_EVENTOBJ]);
-		assertEquals(48, m.iEnemy[9 * 28 + Main.ENEMY_I_STR]);
+		assertEquals(-1, m.iEnemy[3 * Main.ENEMY_I_CNT + Main.ENEMY_I_Y]);
+		assertEquals(110 * 6, m.iEnemy[3 * Main.ENEMY_I_CNT + Main.ENEMY_I_SPEED]);
+		assertEquals(Main.ENEMYTYPE_OBJ, m.iEnemy[9 * Main.ENEMY_I_CNT + Main.ENEMY_I_TYPE]);
+		assertEquals(1, m.iEnemy[9 * Main.ENEMY_I_CNT + Main.ENEMY_I_EVENTOBJ]);
+		assertEquals(48, m.iEnemy[9 * Main.ENEMY_I_CNT + Main.ENEMY_I_STR]);
 		try {
 			Main.decordMission(Arrays.copyOf(data, 100));
 			fail("short file");
